@@ -1,0 +1,12 @@
+package com.nornezo.common.utils;
+
+public class StringUtils {
+	public static boolean isEmpty(String str) {
+		return str == null || str.length() == 0;
+	}
+
+	/** True when both are null or both hold the same text. */
+	public static boolean isEquals(String a, String b) {
+		return a == null ? b == null : a.equals(b);
+	}
+}
