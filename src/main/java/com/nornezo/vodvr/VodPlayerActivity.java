@@ -962,6 +962,7 @@ public class VodPlayerActivity extends AppCompatActivity implements OnClickListe
             }
             return false;
         } else {
+            onTouch(mGLView, event);// 全景手势模式下拖动转动画面
             final DisplayMetrics screen = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(screen);
             // Computed lazily as the shorter screen side, for example 1080 on a 1920x1080 screen.
