@@ -21,6 +21,7 @@ import com.nornezo.models.datas.AssetItem;
 import com.nornezo.models.datas.AssetPageItem;
 import com.nornezo.models.datas.CategoryDO;
 import com.nornezo.models.datas.VodDetailInfo;
+import com.nornezo.vodvr.fragments.BaseFragment;
 import com.nornezo.vodvr.fragments.FilmDetailFragment;
 
 import org.apache.http.Header;
@@ -29,7 +30,7 @@ import org.json.JSONObject;
 /**
  * 影片详情：标题、海报、简介和播放按钮，下面是 FilmDetailFragment（相关推荐）。
  * Extras: DATA (CategoryDO), DETAIL (AssetItem), optional AssetPageItem and REDIAN (1 when opened
- * from the home page).
+ * from the home page). TVDetailActivity extends it with episodes.
  */
 public class FilmDetailActivity extends FragmentActivity implements OnRelatedClickListener, View.OnClickListener {
 
@@ -45,7 +46,9 @@ public class FilmDetailActivity extends FragmentActivity implements OnRelatedCli
     AssetPageItem mPageItem;
     int mRedian;
     VodDetailInfo mDetail;
-    FilmDetailFragment mFragment;
+    // The episode the play button plays; films have none.
+    String mSelectId;
+    BaseFragment mFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,13 +98,13 @@ public class FilmDetailActivity extends FragmentActivity implements OnRelatedCli
         HttpDataClient.get(DETAIL_URL + item.id, null, detailResponseHandler);
     }
 
-    private void showDetail() {
+    protected void showDetail() {
         mTitle.setText(mDetail.title);
         mDesc.setText(mDetail.description);
         if (!StringUtils.isEmpty(mDetail.pic)) {
             mImage.setImageURI(Uri.parse(mDetail.pic));
         }
-        mPlay.setEnabled(!StringUtils.isEmpty(mDetail.url));
+        mPlay.setEnabled(mSelectId != null || !StringUtils.isEmpty(mDetail.url));
     }
 
     AsyncHttpResponseHandler detailResponseHandler = new JsonHttpResponseHandler() {
@@ -121,12 +124,12 @@ public class FilmDetailActivity extends FragmentActivity implements OnRelatedCli
             // The fragment reads the detail as soon as it is created, so it is added only now;
             // a related item's detail is handed to the fragment that is already there.
             if (mFragment == null) {
-                mFragment = FilmDetailFragment.newInstance(mCategory, mItem, mDetail, null);
+                mFragment = newFragment();
                 mFragment.setRelatedClickListener(FilmDetailActivity.this);
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.detail_container, mFragment).commitAllowingStateLoss();
             } else {
-                mFragment.setData(mCategory, mItem, mDetail, null, true);
+                mFragment.setData(mCategory, mItem, mDetail, mSelectId, true);
             }
         }
 
@@ -141,13 +144,21 @@ public class FilmDetailActivity extends FragmentActivity implements OnRelatedCli
         }
     };
 
+    protected BaseFragment newFragment() {
+        return FilmDetailFragment.newInstance(mCategory, mItem, mDetail, null);
+    }
+
+    protected void play(String url, String name) {
+        Intent intent = new Intent(this, VodPlayerActivity.class);
+        intent.putExtra("URL", url);
+        intent.putExtra("NAME", name);
+        startActivity(intent);
+    }
+
     @Override
     public void onClick(View v) {
         // The button is enabled only once a detail with a play address has come.
-        Intent intent = new Intent(this, VodPlayerActivity.class);
-        intent.putExtra("URL", mDetail.url);
-        intent.putExtra("NAME", mDetail.title);
-        startActivity(intent);
+        play(mDetail.url, mDetail.title);
     }
 
     @Override
