@@ -75,7 +75,7 @@ public class VRPagersFragment extends Fragment {
                 // Relies on the filter row being shown only on pages 1 and up, where every page is
                 // an AssertListFragment. Page 0 holds a RecommendFragment.
                 AssertListFragment fragment=(AssertListFragment)mFragmentsList.get(mPager.getCurrentItem());
-                fragment.clearData();
+                fragment.initFragment(mCategoryType);
                 fragment.loadData(null,null,mFilterType.url);
                 showFilterName();
             }
@@ -508,6 +508,7 @@ public class VRPagersFragment extends Fragment {
                     showFilter(true);
                     showFilterName();
                     ((AssertListFragment)mFragmentsList.get(position)).setOnScrollListener(mScrollListener);
+                    ((AssertListFragment)mFragmentsList.get(position)).initFragment(mCategoryType);
                     ((AssertListFragment)mFragmentsList.get(position)).loadData(null,null,null);
                     break;
                 default:
@@ -516,6 +517,7 @@ public class VRPagersFragment extends Fragment {
                     showFilterName();
                     showFilter(true);
                     ((AssertListFragment)mFragmentsList.get(position)).setOnScrollListener(mScrollListener);
+                    ((AssertListFragment)mFragmentsList.get(position)).initFragment(mCategoryType);
                     ((AssertListFragment)mFragmentsList.get(position)).loadData(null,null,null);
                     break;
             }
