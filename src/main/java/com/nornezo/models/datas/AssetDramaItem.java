@@ -1,8 +1,11 @@
 package com.nornezo.models.datas;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * One episode of a series: its id, its number as shown ("1", "2", ...) and its play address.
@@ -18,5 +21,20 @@ public class AssetDramaItem implements Serializable {
 		episodeid = obj.optString("episodeid");
 		episode_no = obj.optString("episode_no");
 		url = obj.optString("url");
+	}
+
+	/** The episodes of a JSON array, skipping entries that are not objects; null without an array. */
+	static List<AssetDramaItem> listOf(JSONArray arr) {
+		if (arr == null) {
+			return null;
+		}
+		List<AssetDramaItem> list = new ArrayList<AssetDramaItem>();
+		for (int i = 0; i < arr.length(); i++) {
+			JSONObject o = arr.optJSONObject(i);
+			if (o != null) {
+				list.add(new AssetDramaItem(o));
+			}
+		}
+		return list;
 	}
 }

@@ -5,7 +5,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,13 +40,16 @@ public class AssetItem implements Serializable {
 		length = obj.optInt("length");
 		series = obj.optString("series");
 		total_count = obj.optInt("total_count");
-		JSONArray arr = obj.optJSONArray("dramadata");
+		dramadata = AssetDramaItem.listOf(obj.optJSONArray("dramadata"));
+	}
+
+	/** Adds the items of a JSON array to list, skipping entries that are not objects. */
+	public static void addItems(JSONArray arr, List<AssetItem> list) throws JSONException {
 		if (arr != null) {
-			dramadata = new ArrayList<AssetDramaItem>();
 			for (int i = 0; i < arr.length(); i++) {
 				JSONObject o = arr.optJSONObject(i);
 				if (o != null) {
-					dramadata.add(new AssetDramaItem(o));
+					list.add(new AssetItem(o));
 				}
 			}
 		}

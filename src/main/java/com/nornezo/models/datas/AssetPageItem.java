@@ -1,6 +1,5 @@
 package com.nornezo.models.datas;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -17,14 +16,6 @@ public class AssetPageItem implements Serializable {
 	public List<AssetItem> datas = new ArrayList<AssetItem>();
 
 	public AssetPageItem(JSONObject obj) throws JSONException {
-		JSONArray arr = obj.optJSONArray("datas");
-		if (arr != null) {
-			for (int i = 0; i < arr.length(); i++) {
-				JSONObject o = arr.optJSONObject(i);
-				if (o != null) {
-					datas.add(new AssetItem(o));
-				}
-			}
-		}
+		AssetItem.addItems(obj.optJSONArray("datas"), datas);
 	}
 }

@@ -1,10 +1,8 @@
 package com.nornezo.models.datas;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,15 +31,6 @@ public class VodDetailInfo implements Serializable {
 		description = obj.optString("description");
 		url = obj.optString("url");
 		related = obj.optString("related");
-		JSONArray arr = obj.optJSONArray("dramadatas");
-		if (arr != null) {
-			dramadatas = new ArrayList<AssetDramaItem>();
-			for (int i = 0; i < arr.length(); i++) {
-				JSONObject o = arr.optJSONObject(i);
-				if (o != null) {
-					dramadatas.add(new AssetDramaItem(o));
-				}
-			}
-		}
+		dramadatas = AssetDramaItem.listOf(obj.optJSONArray("dramadatas"));
 	}
 }

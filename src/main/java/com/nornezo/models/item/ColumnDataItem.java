@@ -2,7 +2,6 @@ package com.nornezo.models.item;
 
 import com.nornezo.models.datas.AssetItem;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -22,18 +21,7 @@ public class ColumnDataItem {
 	public ColumnDataItem(JSONObject obj) throws JSONException {
 		column_type = obj.optString("column_type");
 		column_name = obj.optString("column_name");
-		addItems(obj.optJSONArray("datas"), datas);
-		addItems(obj.optJSONArray("banners"), banners);
-	}
-
-	private static void addItems(JSONArray arr, List<AssetItem> list) throws JSONException {
-		if (arr != null) {
-			for (int i = 0; i < arr.length(); i++) {
-				JSONObject o = arr.optJSONObject(i);
-				if (o != null) {
-					list.add(new AssetItem(o));
-				}
-			}
-		}
+		AssetItem.addItems(obj.optJSONArray("datas"), datas);
+		AssetItem.addItems(obj.optJSONArray("banners"), banners);
 	}
 }
