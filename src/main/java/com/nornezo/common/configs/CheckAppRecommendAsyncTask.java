@@ -8,7 +8,6 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -62,15 +61,7 @@ public class CheckAppRecommendAsyncTask extends AsyncTask<Void, Void, File> {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
-			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(file);
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
-			out.close();
-			in.close();
+			CheckVersionAsyncTask.copy(conn.getInputStream(), new FileOutputStream(file));
 			return file;
 		} finally {
 			conn.disconnect();

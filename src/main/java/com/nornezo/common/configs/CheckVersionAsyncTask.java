@@ -12,6 +12,7 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -83,12 +84,18 @@ public class CheckVersionAsyncTask extends AsyncTask<Void, Void, JSONObject> {
 
 	static String readString(InputStream in) throws java.io.IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
+		copy(in, out);
+		return out.toString("UTF-8");
+	}
+
+	/** Copies in to out and closes both. */
+	static void copy(InputStream in, OutputStream out) throws java.io.IOException {
+		byte[] buf = new byte[8192];
 		int n;
 		while ((n = in.read(buf)) != -1) {
 			out.write(buf, 0, n);
 		}
+		out.close();
 		in.close();
-		return out.toString("UTF-8");
 	}
 }
