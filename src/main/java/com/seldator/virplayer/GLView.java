@@ -10,10 +10,6 @@ import android.util.AttributeSet;
  */
 public class GLView extends GLSurfaceView {
 
-	public GLView(Context context) {
-		this(context, null);
-	}
-
 	public GLView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// Must come before setRenderer.

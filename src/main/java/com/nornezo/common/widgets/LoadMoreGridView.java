@@ -14,18 +14,8 @@ public class LoadMoreGridView extends GridView {
 	private OnScrollListener mScrollListener;
 	private boolean mLoading = false;
 
-	public LoadMoreGridView(Context context) {
-		super(context);
-		init();
-	}
-
 	public LoadMoreGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public LoadMoreGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 

@@ -8,16 +8,8 @@ import android.widget.GridView;
  * A GridView that takes the height of all its rows, for use inside a ScrollView.
  */
 public class MyGridView extends GridView {
-	public MyGridView(Context context) {
-		super(context);
-	}
-
 	public MyGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MyGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override
