@@ -85,12 +85,12 @@ public class VodPlayerActivity extends AppCompatActivity implements OnClickListe
     private static final int MSG_PLAYCOMPLETE = 2005;
     /**
      * Static, so it is shared by every instance of this activity and keeps its value after one is
-     * destroyed. Message 126 clears it and MSG_DELAYED_OPEN sets it again, so back and most bar
-     * actions are ignored while a URL is still linking.
+     * destroyed, so onCreate sets it. Message 126 clears it and MSG_DELAYED_OPEN or an error (116)
+     * sets it again, so back and most bar actions are ignored while a URL is still linking.
      */
     private static boolean isPlayerReady = true;
     private static final int SEEK_STEP = 20000;
-    private int mScreenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;// 记录屏幕方向
+    private int mScreenOrientation = Configuration.ORIENTATION_LANDSCAPE;// 记录屏幕方向
     private long seekvalue = 0;
     private int m_systemRotationStatus = 0;
     boolean isShowControllBar = true;
@@ -148,6 +148,7 @@ public class VodPlayerActivity extends AppCompatActivity implements OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        isPlayerReady = true;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_vod_player);
@@ -156,7 +157,7 @@ public class VodPlayerActivity extends AppCompatActivity implements OnClickListe
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         initView();
         initPlayer();
-        mScreenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        mScreenOrientation = Configuration.ORIENTATION_LANDSCAPE;
         view_bottom_bar.setOrientation(mScreenOrientation);
         view_top_bar.setOrientation(mScreenOrientation);
         view_right_bar.setOrientation(mScreenOrientation);
@@ -165,12 +166,12 @@ public class VodPlayerActivity extends AppCompatActivity implements OnClickListe
         initVolume();
         // loadPlayer runs 500 ms later on the "loadVideoThread" looper, not on the main thread.
         mPlayerHandler.postDelayed(mRunnable, 500);
-        mOverallSensor.Start();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        mOverallSensor.Start();
     }
 
     private Runnable mRunnable = new Runnable() {
@@ -359,7 +360,6 @@ public class VodPlayerActivity extends AppCompatActivity implements OnClickListe
                     view_center_loading.setTitle(R.string.player_loading_msg);
                     break;
                 case MSG_GET_POSITION:
-                    isError = false;
                     // Removing first keeps at most one pending tick. The self-repost below polls
                     // the position every 500 ms for as long as mVirPlayer is set.
                     mRefreshHandler.removeMessages(MSG_GET_POSITION);
@@ -384,6 +384,8 @@ public class VodPlayerActivity extends AppCompatActivity implements OnClickListe
                     break;
                 case MSG_DELAYED_OPEN:
                     isPlayerReady = true;
+                    isError = false;
+                    mRefreshHandler.sendEmptyMessage(MSG_SHOW_BIG_PLAY);
                     view_center_loading.setVisibility(View.GONE);
                     view_center_loading.showLogo(false);
                     onPrepared();
@@ -461,6 +463,11 @@ public class VodPlayerActivity extends AppCompatActivity implements OnClickListe
         if (mRefreshHandler != null)
             mRefreshHandler.removeCallbacksAndMessages(null);
         stopVideo();
+        mHandlerThread.quit();
+        // Gives the system back the automatic brightness that initBrightnessTouch switched off.
+        if (mRestoreAutoBrightness != -1f)
+            Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+                    Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         super.onDestroy();
     }
 
@@ -612,9 +619,10 @@ public class VodPlayerActivity extends AppCompatActivity implements OnClickListe
                 UIHandler.sendEmptyMessage(MSG_PLAYCOMPLETE);
                 break;
             case 116: // error
-                // Only records the error and releases the player. The reload decision is made
-                // later by the UI handler on video end.
+                // Records the error, ends the linking state and releases the player. The reload
+                // decision is made later by the UI handler on video end.
                 isError = true;
+                isPlayerReady = true;
                 bundle = msg.getData();
                 bundle.getInt("what");
                 bundle.getInt("extra");
@@ -896,7 +904,7 @@ public class VodPlayerActivity extends AppCompatActivity implements OnClickListe
             view_right_bar.setVisibility(View.GONE);
             view_left_bar.setVisibility(View.GONE);
             // The status bar is hidden only outside portrait.
-            if (mScreenOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+            if (mScreenOrientation != Configuration.ORIENTATION_PORTRAIT) {
                 hideStatusBar();
             }
         } else {
@@ -906,7 +914,7 @@ public class VodPlayerActivity extends AppCompatActivity implements OnClickListe
             view_right_bar.setVisibility(View.GONE);
             view_left_bar.startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_out));
             view_left_bar.setVisibility(View.GONE);
-            if (mScreenOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+            if (mScreenOrientation != Configuration.ORIENTATION_PORTRAIT)
                 hideStatusBar();
         }
     }
@@ -930,7 +938,7 @@ public class VodPlayerActivity extends AppCompatActivity implements OnClickListe
             view_top_bar.setVisibility(View.VISIBLE);
             view_bottom_bar.setVisibility(View.VISIBLE);
             // Portrait shows only the top and bottom bars.
-            if (mScreenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+            if (mScreenOrientation == Configuration.ORIENTATION_PORTRAIT) {
                 view_right_bar.setVisibility(View.GONE);
                 view_left_bar.setVisibility(View.GONE);
                 return;
@@ -1194,8 +1202,9 @@ public class VodPlayerActivity extends AppCompatActivity implements OnClickListe
             brightnesstemp = 0.6f;
         try {
             // If auto brightness is on, the system setting is switched to manual and the current
-            // system level, scaled 0..255 to 0..1, is stored in mRestoreAutoBrightness. In manual
-            // mode the window starts from the system level instead of 0.6.
+            // system level, scaled 0..255 to 0..1, is stored in mRestoreAutoBrightness; onDestroy
+            // switches auto back on. In manual mode the window starts from the system level
+            // instead of 0.6.
             if (android.provider.Settings.System.getInt(
                     getContentResolver(),
                     android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE) == android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
@@ -1209,11 +1218,11 @@ public class VodPlayerActivity extends AppCompatActivity implements OnClickListe
                 brightnesstemp = android.provider.Settings.System.getInt(
                         getContentResolver(),
                         android.provider.Settings.System.SCREEN_BRIGHTNESS) / 255.0f;
-        } catch (SettingNotFoundException e) {
+        } catch (SettingNotFoundException | SecurityException e) {
             e.printStackTrace();
         }
 
-        // If the system settings could not be read, the window still gets 0.6 or its earlier
+        // If the system settings could not be read or written, the window still gets 0.6 or its earlier
         // value.
         lp.screenBrightness = brightnesstemp;
         getWindow().setAttributes(lp);

@@ -23,11 +23,11 @@ public class PlayerConstants {
 		 */
 		public static PlaybackMode valueOf(int value) {
 			switch (value) {
-			case 0:
-				return ONCE;
 			case 1:
-				return LOOP;
+				return ONCE;
 			case 2:
+				return LOOP;
+			case 3:
 				return SEQUENCE;
 			default:
 				return LOOP;

@@ -199,7 +199,9 @@ public class VideoRenderer extends SurfaceRenderer {
 
 	@Override
 	protected void init() {
-		createSurfaceTexture(mVideoTextureID);
+		// Only once onSurfaceCreated has made the video texture.
+		if (mVideoTextureID != 0)
+			createSurfaceTexture(mVideoTextureID);
 	}
 
 	@Override
@@ -207,6 +209,7 @@ public class VideoRenderer extends SurfaceRenderer {
 		if (mSurfaceTexture != null) {
 			mSurfaceTexture.release();
 			mSurfaceTexture.setOnFrameAvailableListener(null);
+			mSurfaceTexture = null;
 		}
 	}
 

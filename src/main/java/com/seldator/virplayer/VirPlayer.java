@@ -99,11 +99,12 @@ public final class VirPlayer extends BaseVirPlayer implements IVirPlayerListener
     private void readyPlay() {
         final Message msg = mHandler.obtainMessage();
         // 113 goes out only when both the surface and the prepared state are in place, whichever
-        // of loadSurface or onPrepared runs last. Otherwise 126 is sent.
+        // of loadSurface or onPrepared runs last. Otherwise 126 is sent, unless the load has
+        // failed in every decode mode and so is not linking any more.
         if (isSurfaceLoaded && mCurrentState == MEDIA_STATE.READY) {
             msg.what = 113;
             mHandler.sendMessage(msg);
-        } else {
+        } else if (mCurrentState != MEDIA_STATE.ERROR) {
             msg.what = 126;
             mHandler.sendMessage(msg);
         }
@@ -200,9 +201,8 @@ public final class VirPlayer extends BaseVirPlayer implements IVirPlayerListener
             Surface surface = new Surface(surfaceTexture);
             mVirMediaPlayer.setDisplay(surface);
             surface.release();
-            // The caller stores the result in isSurfaceLoaded only after this method returns. So
-            // on a first load readyPlay still sees false and sends 126, and 113 then comes from
-            // onPrepared.
+            // Set before readyPlay, so that 113 goes out here when onPrepared came first.
+            isSurfaceLoaded = true;
             readyPlay();
             return true;
         }
@@ -212,11 +212,12 @@ public final class VirPlayer extends BaseVirPlayer implements IVirPlayerListener
     private Runnable mLoadSurfaceRunnable = new Runnable() {
         @Override
         public void run() {
-            // The result of each attempt is stored in isSurfaceLoaded, and the loop runs on the
-            // handler's thread until the renderer has a SurfaceTexture. Each failed attempt sends
-            // one 126 message.
-            while (!(isSurfaceLoaded = loadSurface())) {
+            // The result of each attempt is stored in isSurfaceLoaded. Until the renderer has a
+            // SurfaceTexture, each failed attempt sends one 126 message and tries again 100 ms
+            // later on the handler's thread, while the player stays loaded.
+            if (!(isSurfaceLoaded = loadSurface()) && mVirMediaPlayer != null) {
                 mHandler.sendEmptyMessage(126);
+                mHandler.postDelayed(this, 100);
             }
         }
     };
@@ -236,16 +237,18 @@ public final class VirPlayer extends BaseVirPlayer implements IVirPlayerListener
             LogUtil.i("TAG", "media has ready, no need load again!");
             return true;
         }
-        // On this branch the error message 116 is sent, but the method still returns true.
-        if (Build.VERSION.SDK_INT <= 14){
+        // On this branch the error message 116 is sent and the load fails.
+        if (Build.VERSION.SDK_INT < 14){
             LogUtil.e("TAG", "Sorry,we cant support sdk version less than 14(ICE_CREAM_SANDWICH)");
             mHandler.sendEmptyMessage(116);
-            return true;
+            return false;
         }
         boolean isLoadStatus;
         mMediaPlayerLock.lock();
         try {
             mVirMediaPlayer = createMediaPlayer(mConfig);
+            // Gives the renderer back the SurfaceTexture that a release took.
+            mConfig.surfaceRenderer.init();
             mHandler.post(mLoadSurfaceRunnable);
             mVirMediaPlayer.setDataSource(dataSource);
             mVirMediaPlayer.prepareAsync();
@@ -277,6 +280,7 @@ public final class VirPlayer extends BaseVirPlayer implements IVirPlayerListener
             mVirMediaPlayer.stop();
             mVirMediaPlayer.release();
             mVirMediaPlayer = null;
+            mHandler.removeCallbacks(mLoadSurfaceRunnable);
             // This is cleared so that the next load waits for the surface again before sending
             // 113.
             isSurfaceLoaded = false;
@@ -530,7 +534,7 @@ public final class VirPlayer extends BaseVirPlayer implements IVirPlayerListener
     }
 
     public void release() {
-        if (mVirMediaPlayer == null) {
+        if (mVirMediaPlayer != null) {
             unload();
             mConfig.surfaceRenderer.deinit();
         }

@@ -27,6 +27,7 @@ import com.seldator.virplayer.PlayerSortDec2hjk;
 import com.seldator.virplayer.VideoRenderer;
 import com.seldator.virplayer.VirPlayer;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,10 +40,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The VR player as a user meets it (320x470 px at 160 dpi). The run plays the host's part: it
@@ -51,12 +55,19 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
+    ActivityController<VodPlayerActivity> ctl;
     VodPlayerActivity a;
     VirPlayer player;
     VideoRenderer renderer;
     final List<ShadowMediaPlayer> engines = new ArrayList<>();
+    static final String URL = "http://media.vodapp.example/v/1.mp4";
 
     void open(int durationMs) throws Exception {
+        openWithoutSurface(durationMs);
+        renderer.onSurfaceCreated(null, null);
+    }
+
+    void openWithoutSurface(int durationMs) throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(durationMs, 200));
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> {
             shadow.setSeekDelay(100); // a seek takes a while, as on a device
@@ -65,11 +76,11 @@ public class PlayerTest {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
                 .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
-        a = Robolectric.buildActivity(VodPlayerActivity.class, new Intent(app, VodPlayerActivity.class)
-                .putExtra("URL", "http://media.vodapp.example/v/1.mp4").putExtra("NAME", "雪山之巅")).setup().get();
+        ctl = Robolectric.buildActivity(VodPlayerActivity.class, new Intent(app, VodPlayerActivity.class)
+                .putExtra("URL", URL).putExtra("NAME", "雪山之巅")).setup();
+        a = ctl.get();
         renderer = get(a, "mRenderer");
         player = get(a, "mVirPlayer");
-        renderer.onSurfaceCreated(null, null);
     }
 
     void openPlaying(int durationMs) throws Exception {
@@ -231,6 +242,20 @@ public class PlayerTest {
         assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
+    /** A brightness swipe switches auto brightness off; closing the player switches it on again. */
+    @Test
+    public void autoBrightnessComesBackWhenThePlayerCloses() throws Exception {
+        String mode = Settings.System.SCREEN_BRIGHTNESS_MODE;
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), mode,
+                Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 102);
+        openPlaying(60000);
+        swipe(100, 300, 100, 204);
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, Settings.System.getInt(a.getContentResolver(), mode));
+        ctl.pause().stop().destroy();
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, Settings.System.getInt(a.getContentResolver(), mode));
+    }
+
     @Test
     public void lockLeavesOnlyTheLockBarWhichATapToggles() throws Exception {
         openPlaying(60000);
@@ -298,6 +323,7 @@ public class PlayerTest {
         turn30.run();
         assertEquals(0f, renderer.xAngle, 0); // not in a sensor mode
         pick(R.id.btn_land_definition, "全景VR");
+        ctl.pause().resume();
         turn30.run();
         assertEquals(-30f, renderer.xAngle, 0.01);
 
@@ -309,21 +335,36 @@ public class PlayerTest {
     }
 
     @Test
-    public void endShowsTheLogo() throws Exception {
+    public void endShowsTheLogoAndPlayStartsAgain() throws Exception {
         openPlaying(3000);
+        assertTrue(until(() -> player.getCurrentPosition() >= 2500, 5000));
+        swipe(280, 300, 280, 204); // the volume's info fades out 1 s later
         assertTrue(until(() -> shown(R.id.img_logo), 10000));
-        assertTrue(shown(R.id.view_center_loading) && shown(R.id.view_bottom_bar));
         run(2000);
+        assertTrue(shown(R.id.view_center_loading) && shown(R.id.img_logo) && shown(R.id.view_bottom_bar));
         assertEquals(MEDIA_STATE.NOT_READY, player.getMediaState());
         assertEquals(1, engines.size());
+        a.findViewById(R.id.btnPlayL).performClick();
+        assertTrue(until(() -> playing() && engines.size() == 2, 10000));
+    }
+
+    /** The media is ready before the GL surface is: playback starts when the surface comes. */
+    @Test
+    public void playsWhenTheSurfaceComesAfterTheMedia() throws Exception {
+        openWithoutSurface(60000);
+        run(2000);
+        assertEquals(MEDIA_STATE.READY, player.getMediaState());
+        renderer.onSurfaceCreated(null, null);
+        assertTrue(until(this::playing, 10000));
     }
 
     @Test
     public void errorReloads() throws Exception {
         openPlaying(60000);
-        a.findViewById(R.id.btnPlayL).performClick(); // paused: no position tick clears the error flag
         ShadowMediaPlayer engine = engines.get(0);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600)); // the UI thread is busy past a position tick
         engine.getHandler().post(() -> engine.invokeErrorListener(1, 0));
+        Thread.sleep(200);
         assertTrue(until(() -> engines.size() == 2 && playing(), 10000));
     }
 
@@ -341,6 +382,24 @@ public class PlayerTest {
         a.dispatchKeyEvent(back);
         assertEquals(2, ShadowToast.shownToastCount());
         assertFalse(a.isFinishing());
+        a.dispatchKeyEvent(back);
+        assertTrue(a.isFinishing());
+        assertEquals(-1, player.getCurrentPosition()); // released
+        ctl.pause().stop().destroy();
+        Thread loader = get(a, "mHandlerThread");
+        loader.join(2000);
+        assertFalse(loader.isAlive());
+    }
+
+    /** A source that no engine opens ends the linking, so back leaves. */
+    @Test
+    public void backLeavesWhenTheLinkFails() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(URL), new IOException("refused"));
+        open(60000);
+        assertTrue(until(() -> engines.size() == 4, 10000)); // one engine for each decode mode, then 116
+        run(1000);
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        a.dispatchKeyEvent(back);
         a.dispatchKeyEvent(back);
         assertTrue(a.isFinishing());
     }

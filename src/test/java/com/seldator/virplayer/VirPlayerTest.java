@@ -90,6 +90,9 @@ public class VirPlayerTest {
             assertEquals(m, DecodeMode.valueOf(m.getValue()));
         }
         assertEquals(DecodeMode.DECODE_HARD, DecodeMode.valueOf(3));
+        for (PlaybackMode m : PlaybackMode.values()) {
+            assertEquals(m, PlaybackMode.valueOf(m.getValue()));
+        }
         assertEquals(PlaybackMode.LOOP, PlaybackMode.valueOf(7));
         assertEquals(SourceType.CACHE, SourceType.valueOf(2));
         assertThrows(IllegalArgumentException.class, () -> SourceType.valueOf(3));

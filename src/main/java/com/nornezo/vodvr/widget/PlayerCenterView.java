@@ -85,6 +85,8 @@ public class PlayerCenterView extends PlayerBaseView {
         player_overlay_info.setVisibility(View.GONE);
         img_logo.setVisibility(View.GONE);
         rlLoding.setVisibility(View.VISIBLE);
+        mHandler.removeMessages(FADE_OUT_INFO);
+        setVisibility(View.VISIBLE);
     }
 
     /**
@@ -116,6 +118,8 @@ public class PlayerCenterView extends PlayerBaseView {
             img_logo.setVisibility(View.VISIBLE);
             player_overlay_info.setVisibility(View.GONE);
             rlLoding.setVisibility(View.GONE);
+            mHandler.removeMessages(FADE_OUT_INFO);
+            setVisibility(View.VISIBLE);
         } else {
             img_logo.setVisibility(View.GONE);
         }

@@ -154,6 +154,15 @@ public class PlayerTopBarView extends PlayerBaseView implements View.OnClickList
 				LinearLayout.LayoutParams.MATCH_PARENT, true);
 
 		mPopupWindow.showAsDropDown(showview);
+		// Back or a tap outside closes it too; the arrow then points down again.
+		mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+
+			@Override
+			public void onDismiss() {
+				showview.setCompoundDrawablesWithIntrinsicBounds(null, null,
+						getResources().getDrawable(R.mipmap.player_definition_arrow_down), null);
+			}
+		});
 		// 点击其他地方消失
 		contentView.setOnTouchListener(new OnTouchListener() {
 
