@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Matrix;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,10 +25,14 @@ import com.nornezo.models.datas.AssetPageItem;
 import com.nornezo.models.datas.CategoryDO;
 import com.nornezo.models.datas.FilterInfo;
 import com.nornezo.models.datas.FilterItem;
+import com.nornezo.vodvr.adapter.AssertListAdapter;
+import com.nornezo.vodvr.fragments.AssertListFragment;
+import com.nornezo.vodvr.utils.Constants;
 import com.nornezo.vodvr.widget.TagItemScrollView;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -42,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -116,6 +122,13 @@ public class CategoryPagesTest {
 
     private static long progressDialogs() {
         return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).count();
+    }
+
+    /** Points the app at a port that refuses connections. */
+    private static void offline() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
+        }
     }
 
     /** How often the stub server was asked for path (its log), or -1 if unreadable. */
@@ -253,6 +266,81 @@ public class CategoryPagesTest {
         tapTag("坏");
         assertTrue(Screen.waitFor(() -> !MainActivity.isShowErrorToast));
         assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void failedLoadsLetTheSamePageComeOnTheNextScrollAndClosePullToRefresh() throws Exception {
+        start();
+        tapTab(2);
+        GridView grid = grid(2);
+        assertTrue(Screen.waitFor(() -> grid.getCount() == 18));
+        String port = System.getProperty("http.proxyPort");
+        try {
+            offline();
+            MainActivity.isShowErrorToast = false;
+            for (int i = 0; i < 8 && !MainActivity.isShowErrorToast; i++) {
+                drag(grid, 100, 350, 100, 50);
+            }
+            assertTrue(Screen.waitFor(() -> MainActivity.isShowErrorToast));
+            System.setProperty("http.proxyPort", port);
+            drag(grid, 100, 50, 100, 150);
+            drag(grid, 100, 350, 100, 50);
+            assertTrue(Screen.waitFor(() -> grid.getCount() == 20));
+
+            for (int i = 0; i < 8 && grid.getFirstVisiblePosition() > 0; i++) {
+                drag(grid, 100, 50, 100, 350);
+            }
+            offline();
+            PtrFrameLayout ptr = page(2).findViewById(R.id.rotate_header_grid_view_frame);
+            touch(ptr, 100, 50, 100, 450);
+            assertTrue(ptr.isRefreshing());
+            assertTrue(frames(() -> !ptr.isRefreshing()));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    @Test
+    public void aPageLeftWhileItsLoadFailsShowsNoToast() throws Exception {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AssertListFragment page = AssertListFragment.newInstance(Constants.getVRCategory(null, 2));
+        String port = System.getProperty("http.proxyPort");
+        try {
+            offline();
+            MainActivity.isShowErrorToast = false;
+            a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+            a.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+            assertTrue(Screen.waitFor(() -> MainActivity.isShowErrorToast));
+            assertEquals(0, ShadowToast.shownToastCount());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    @Test
+    public void tagRowFilledBeforeItIsShownShowsItsTagsAndACategoryTagGivesItsCategory() throws Exception {
+        TagItemScrollView row = new TagItemScrollView(RuntimeEnvironment.getApplication());
+        FilterItem scifi = new FilterItem();
+        scifi.key = "科幻";
+        row.initData(new ArrayList<>(Arrays.asList(scifi)), TagItemScrollView.CLASS_CODE);
+        assertEquals(Arrays.asList("全部", "科幻"), Screen.texts(row));
+        CategoryDO film = Constants.getVRCategory(null, 2);
+        row.initData(new ArrayList<>(Arrays.asList(film)));
+        List<Object> tapped = new ArrayList<>();
+        row.setOnItemClickListener((type, item) -> tapped.add(item));
+        ((ViewGroup) row.findViewById(R.id.layout_items)).getChildAt(1).performClick();
+        assertEquals(Arrays.asList(film), tapped);
+    }
+
+    @Test
+    public void adapterGivenItsItemsLaterShowsSizedTilesOfTheirIntroPicture() throws Exception {
+        AssertListAdapter adapter = new AssertListAdapter(RuntimeEnvironment.getApplication(), 0);
+        AssetItem item = new AssetItem(new JSONObject("{\"title\":\"月球背面\",\"intropic\":\"http://clientapi.example/Phone/pic/1.png\"}"));
+        item.pic = null;
+        adapter.setData(Arrays.asList(item));
+        View tile = adapter.getView(0, null, null);
+        assertEquals(Arrays.asList("月球背面"), Screen.texts(tile));
+        assertTrue(tile.getLayoutParams().width > 0);
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.nornezo.models.datas.AssetItem;
 import com.nornezo.models.datas.CategoryDO;
 import com.nornezo.vodvr.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -51,7 +52,7 @@ public class AssertListAdapter extends ArrayAdapter<AssetItem> {
 		mCategoryType = categoryType;
 	}
 	public AssertListAdapter(Context context, int resource) {
-		super(context, 0);
+		this(context, new ArrayList<AssetItem>(), null, TYPE_H);
 	}
 
 	public AssertListAdapter(Context context, List<AssetItem> objects,
@@ -123,7 +124,7 @@ public class AssertListAdapter extends ArrayAdapter<AssetItem> {
 			url = assetItem.pic;
 		if (null != url) {
 			Uri uri = Uri.parse(url);
-			if(!assetItem.pic.toLowerCase().endsWith(".gif") && null == url){
+			if(!url.toLowerCase().endsWith(".gif")){
 				viewHolder.assert_image.setImageURI(uri);
 			}else{
 				// Auto-play lets animated images such as GIFs start as soon as they load.

@@ -336,17 +336,26 @@ public class AssertListFragment extends Fragment{
 						}
 
 					}
+				} else {
+					mPtrFrame.refreshComplete();
 				}
 			}
 		}
 
 		@Override
 		public void onFailure(Throwable throwable) {
+			mPtrFrame.refreshComplete();
+			if(mPageIndex > 1) {
+				mPageIndex--;
+			}
+			mGridSeries.onMoreComplete();
 			// The flag is static and shared, so failures alternate: one shows the toast, the next
-			// stays silent, the next shows it again.
+			// stays silent, the next shows it again. A fragment that has left its activity shows none.
 			if(!MainActivity.isShowErrorToast) {
 				try {
-					ShowMessage.showToast(getContext(), "网络似乎有问题,请检查下网络吧!");
+					if(getContext() != null) {
+						ShowMessage.showToast(getContext(), "网络似乎有问题,请检查下网络吧!");
+					}
 				} catch (IllegalStateException e) {
 
 				}

@@ -74,9 +74,8 @@ public class TagItemScrollView extends HorizontalScrollView implements View.OnCl
 	
 	private void initTextView()
 	{
-		// Filter tags are built only once the view is attached to a window. Category tags are
-		// built regardless, and if both lists are set, the categories replace the filter tags.
-		if (getWindowToken() != null && mDatas != null && mDatas.size() > 0) {
+		// If both lists are set, the categories replace the filter tags.
+		if (mDatas != null && mDatas.size() > 0) {
 			mLayoutItems.removeAllViews();
 			for (int i = 0; i < mDatas.size(); i++) {
 				String title = mDatas.get(i).key;
@@ -150,8 +149,8 @@ public class TagItemScrollView extends HorizontalScrollView implements View.OnCl
 	public void onClick(View view) {
 		int index = (Integer) view.getTag();
 		clearTitles(index);
-		// Category tags are only backed by mCategorys
-		Object item=mDatas != null ? mDatas.get(index) : mCategorys.get(index);
+		// Category tags are shown, and backed by mCategorys, whenever categories are set
+		Object item=mCategorys != null ? mCategorys.get(index) : mDatas.get(index);
 		if (mListener != null) {
 			mListener.onItemClick(mType, item);
 		}
