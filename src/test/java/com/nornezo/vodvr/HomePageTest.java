@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,10 +22,15 @@ import com.nornezo.common.utils.DiskCacheHelper;
 import com.nornezo.models.datas.AssetItem;
 import com.nornezo.models.datas.CategoryDO;
 import com.nornezo.models.item.ColumnDataItem;
+import com.nornezo.vodvr.adapter.VRHomeAdapter;
 import com.nornezo.vodvr.components.FeaturedHeadView;
 import com.nornezo.vodvr.components.RecommendRecycleView;
 import com.nornezo.vodvr.components.RecommendVerticalView;
+import com.nornezo.vodvr.fragments.RecommendFragment;
+import com.nornezo.vodvr.utils.Constants;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The home page (推荐): its columns, a tile tap, a genre shortcut, the offline fallback and 换一换. */
@@ -48,7 +59,11 @@ public class HomePageTest {
 
     @Test
     public void homeDrawsColumnsATileOpensTheDetailAndAShortcutOpensHotWithItsFilter() throws Exception {
+        CategoryDO unnamed = new CategoryDO(); // gets no tab and no page, so it moves no page number
+        unnamed.name = "";
+        Constants.getVRCategorys().add(0, unnamed);
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Constants.getVRCategorys().remove(unnamed);
         ListView list = a.findViewById(R.id.listview_recomm);
         assertTrue(Screen.waitFor(() -> list.getVisibility() == View.VISIBLE));
         List<String> shown = Screen.texts(list);
@@ -79,17 +94,51 @@ public class HomePageTest {
         }
         assertEquals(Arrays.asList("热舞"), selected);
         assertEquals("热播 / 热舞", ((TextView) a.findViewById(R.id.tv_filter)).getText().toString());
+
+        // the page's view made anew, as a pager does, shows the columns loaded before
+        FragmentManager pages = a.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager();
+        Fragment home = pages.findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+        pages.beginTransaction().detach(home).commitNow();
+        pages.beginTransaction().attach(home).commitNow();
+        assertEquals(shown, Screen.texts(home.getView().findViewById(R.id.listview_recomm)));
     }
 
     @Test
     public void offlineHomeShowsTheLastCopyElseTheToastAndTheEmptyViewRetries() throws Exception {
         String message = RuntimeEnvironment.getApplication().getString(R.string.home_data_loading_error);
-        ListView online = startAndWaitForList();
         String port = System.getProperty("http.proxyPort");
-        try (ServerSocket s = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
-        }
+        int[] status = {404}; // a stand-in that fails with 404, or answers an empty list, after 0.3 s
+        HttpServer none = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        none.createContext("/", e -> {
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException x) {
+            }
+            e.sendResponseHeaders(status[0], 2);
+            e.getResponseBody().write("[]".getBytes());
+            e.close();
+        });
+        none.start();
         try {
+            // a page left before its load fails, with no copy, shows nothing
+            DiskCacheHelper.getInstatnce(MyApplication.mContext).saveDataToCache(HOME_URL, "");
+            System.setProperty("http.proxyPort", String.valueOf(none.getAddress().getPort()));
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            RecommendFragment left = new RecommendFragment();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, left).commitNow();
+            assertTrue(Screen.waitFor(() -> ShadowDialog.getLatestDialog() != null));
+            Dialog loading = ShadowDialog.getLatestDialog();
+            host.getSupportFragmentManager().beginTransaction().remove(left).commitNow();
+            assertTrue(Screen.waitFor(() -> !loading.isShowing()));
+
+            System.setProperty("http.proxyPort", port);
+            ListView online = startAndWaitForList();
+            status[0] = 200;
+            System.setProperty("http.proxyPort", String.valueOf(none.getAddress().getPort()));
+            assertEquals(Screen.texts(online), Screen.texts(startAndWaitForList())); // an empty answer
+            try (ServerSocket s = new ServerSocket(0)) {
+                System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
+            }
             ListView fromCopy = startAndWaitForList();
             assertEquals(Screen.texts(online), Screen.texts(fromCopy));
             assertFalse(ShadowToast.showedToast(message));
@@ -108,7 +157,20 @@ public class HomePageTest {
             assertEquals(View.GONE, empty.getVisibility());
         } finally {
             System.setProperty("http.proxyPort", port);
+            none.stop(0);
         }
+    }
+
+    @Test
+    public void homeAdapterShowsTheColumnsItIsGivenButBannersAndLive() throws Exception {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        List<ColumnDataItem> columns = new ArrayList<>();
+        for (String type : new String[] {"lbt", "dy", "zbtj", "3d"}) {
+            columns.add(new ColumnDataItem(new JSONObject().put("column_type", type).put("column_name", "c-" + type)));
+        }
+        ListView list = new ListView(a);
+        list.setAdapter(new VRHomeAdapter(a, columns));
+        assertEquals(Arrays.asList("c-dy", "c-3d"), Screen.texts(list));
     }
 
     @Test

@@ -68,6 +68,8 @@ public class VRHomeAdapter extends ArrayAdapter<Object> implements
 			// remove(Object) drops the first equal element, once per collected match.
 			mDatas.remove(o);
 		}
+		clear();
+		addAll(mDatas);
 	}
 
 	public void setOnAssertItemClickListener(OnAssertItemClickListener l) {

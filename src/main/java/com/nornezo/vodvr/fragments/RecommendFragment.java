@@ -132,9 +132,11 @@ public class RecommendFragment extends Fragment implements OnAssertItemClickList
         MobclickAgent.onPageStart(TAG);
 
         // Only the first resume fetches. Later resumes keep the data already loaded, and the user
-        // refreshes by pulling or by tapping the empty view.
+        // refreshes by pulling or by tapping the empty view; a view made anew is drawn from it.
         if (mDatas == null) {
             getHomeDataList();
+        } else if (listView.getAdapter() == null) {
+            drawView();
         }
     }
 
@@ -187,7 +189,7 @@ public class RecommendFragment extends Fragment implements OnAssertItemClickList
                     e.printStackTrace();
                 }
             } else {
-                onRetry();
+                onFailure(statusCode, headers, (byte[]) null, null);
             }
         }
 
@@ -220,8 +222,9 @@ public class RecommendFragment extends Fragment implements OnAssertItemClickList
                 } catch (JSONException jex) {
                     jex.printStackTrace();
                 }
-            } else {
-                // The error toast appears only when there is no cached copy to show.
+            } else if (getActivity() != null) {
+                // The error toast appears only when there is no cached copy to show and the
+                // fragment is still in its activity.
                 ShowMessage.showToast(RecommendFragment.this.getContext(), getString(R.string.home_data_loading_error));
             }
         }

@@ -146,15 +146,17 @@ public class VRPagersFragment extends Fragment {
         public void onMore(CategoryDO typeData) {
             if (typeData==null||StringUtils.isEmpty(typeData.name)) return;
             mTypeData=typeData;
-            int p=-1;
+            int p=-1,unnamed=0;
             for (int i=0;i<mChildCategoryTypes.size();i++){
-                if (mChildCategoryTypes.get(i).name.equals(mTypeData.name)){
-                    p=i;
+                if (StringUtils.isEmpty(mChildCategoryTypes.get(i).name)){
+                    unnamed++;
+                }else if (mChildCategoryTypes.get(i).name.equals(mTypeData.name)){
+                    p=i-unnamed;
                     break;
                 }
             }
-            // Page 0 is the recommend tab, so list entry i is page i + 1. If no name matches, p
-            // stays -1 and the pager goes to page 0.
+            // Page 0 is the recommend tab and unnamed entries get no page, so the named entry p is
+            // page p + 1. If no name matches, p stays -1 and the pager goes to page 0.
             mPager.setCurrentItem(p+1);
         }
     };
