@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.nornezo.models.datas.AssetItem;
 import com.nornezo.models.datas.CategoryDO;
+import com.nornezo.vodvr.fragments.BaseFragment;
+import com.nornezo.vodvr.fragments.FilmDetailFragment;
+import com.nornezo.vodvr.fragments.TVDetailFragment;
 
 import java.util.Arrays;
 import java.util.function.IntSupplier;
@@ -118,5 +122,16 @@ public class DetailScreensTest {
         shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click per frame
         a.findViewById(R.id.btn_anthology).performClick();
         assertEquals(View.VISIBLE, episodes.getVisibility());
+    }
+
+    @Test
+    public void detailFragmentsMadeOrGivenNoDetailShowNoRelated() throws Exception {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BaseFragment film = FilmDetailFragment.newInstance(new CategoryDO(), null, null, null);
+        BaseFragment tv = TVDetailFragment.newInstance(new CategoryDO(), null, null, null);
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, film).add(android.R.id.content, tv).commitNow();
+        film.setData(null, null, null, null, true);
+        tv.setData(null, null, null, null, true);
+        assertEquals(View.GONE, tv.getView().findViewById(R.id.ll_btn).getVisibility());
     }
 }

@@ -105,7 +105,7 @@ public class FilmDetailFragment extends BaseFragment {
     protected void initDatas() {
         super.initDatas();
 
-        if (!TextUtils.isEmpty(mDetailData.related)) {
+        if (mDetailData != null && !TextUtils.isEmpty(mDetailData.related)) {
             getRelatedDataList(mDetailData.related);
         }
     }
@@ -186,7 +186,7 @@ public class FilmDetailFragment extends BaseFragment {
         super.setData(c, detailData, obj, selectId, isRefleshRelated);
         // The related list is refetched only when the caller asks for it and the detail has a
         // related URL.
-        if (isRefleshRelated && !TextUtils.isEmpty(mDetailData.related)) {
+        if (isRefleshRelated && mDetailData != null && !TextUtils.isEmpty(mDetailData.related)) {
             getRelatedDataList(mDetailData.related);
         }
     }

@@ -207,7 +207,7 @@ public class TVDetailFragment extends BaseFragment implements  View.OnClickListe
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            }else {
+            }else if (mLlBtn != null) {
                 mLlBtn.setVisibility(View.GONE);
                 // The onRetry below is empty, so this call has no effect here.
                 onRetry();
@@ -242,14 +242,14 @@ public class TVDetailFragment extends BaseFragment implements  View.OnClickListe
             drawEpisodes();
         }
         // Runs after the asset block, so detail episodes win when both exist.
-        if (mDetailData.dramadatas!=null) {
+        if (mDetailData!=null&&mDetailData.dramadatas!=null) {
             mDramadata = mDetailData.dramadatas;
             drawEpisodes();
         }
 
         // When false, the related grid and button row keep their current state.
         if(isRefleshRelated){
-            if(!TextUtils.isEmpty(mDetailData.related)){
+            if(mDetailData!=null&&!TextUtils.isEmpty(mDetailData.related)){
                 getRelatedDataList(mDetailData.related);
                 mLlBtn.setVisibility(View.VISIBLE);
             }else{

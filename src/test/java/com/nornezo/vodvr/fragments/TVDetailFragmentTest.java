@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.FragmentActivity;
+
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.nornezo.common.components.OnRelatedClickListener;
 import com.nornezo.common.utils.Tools;
 import com.nornezo.models.datas.AssetDramaItem;
@@ -13,9 +16,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +59,14 @@ public class TVDetailFragmentTest {
         // The list shown keeps its order; sorting by number, not by text, either way.
         assertEquals(Arrays.asList("10", "2", "9", "1"), numbers(f.mDramadata));
         assertEquals(Arrays.asList("10", "9", "2", "1"), numbers(Tools.sortDramadatas(new ArrayList<>(f.mDramadata), false)));
+    }
+
+    @Test
+    public void anEmptyRelatedListAfterTheViewIsGoneChangesNothing() throws Exception {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TVDetailFragment f = new TVDetailFragment();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        a.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        ((JsonHttpResponseHandler) f.homeDataResponseHandler).onSuccess(200, null, new JSONArray());
     }
 }
