@@ -103,6 +103,8 @@ public class RelatedAdapter extends ArrayAdapter<AssetItem> {
 			url = getItem(position).pic;
 		if(!TextUtils.isEmpty(url))
 			holderView.imageView.setImageURI(Uri.parse(url));
+		else
+			holderView.imageView.setImageURI(null);
 		return convertView;
 	}
 

@@ -152,14 +152,14 @@ public class FeaturedHeadView extends LinearLayout implements View.OnClickListen
 			CategoryDO mCateDO = Constants.getVRCategory(mData.column_name, 0);
 
 			AssetItem model = null;
-			// The banner, and any tile never filled, has no tag. A click on either opens the first
-			// banner.
+			// The banner, and any tile never filled, has no tag. The banner opens the first banner,
+			// an unfilled tile nothing.
 			if (v.getTag() != null) {
 				// This local index shadows the paging field of the same name.
 				int index = Integer.parseInt(v.getTag().toString());
 				if (mData.datas != null && mData.datas.size() > index)
 					model = mData.datas.get(index);
-			} else if (mData.banners != null && mData.banners.size() > 0) {
+			} else if (v == assert_banner && mData.banners != null && mData.banners.size() > 0) {
 				model = mData.banners.get(0);
 			}
 			// The click is dropped when there is no listener or no matching item.

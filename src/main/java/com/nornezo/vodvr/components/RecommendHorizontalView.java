@@ -135,7 +135,7 @@ public class RecommendHorizontalView extends LinearLayout implements View.OnClic
 		}
 		layout_empty.setVisibility(View.GONE);
 		// The ad row is always hidden here. Its tiles have no tag, so a click on one would open
-		// the first banner.
+		// nothing.
 		adLayout.setVisibility(View.GONE);
 		
 		//只显示第一个banner
@@ -196,12 +196,12 @@ public class RecommendHorizontalView extends LinearLayout implements View.OnClic
 			} else {
 				
 				AssetItem model = null;
-				// The banner has no tag, so untagged views fall through to the first banner.
+				// The banner has no tag and opens the first banner; an unfilled tile opens nothing.
 				if (v.getTag() != null) {
 					int index = Integer.parseInt(v.getTag().toString());
 					if (mData.datas != null && mData.datas.size() > index)
 						model = mData.datas.get(index);
-				} else if (mData.banners != null && mData.banners.size() > 0) {
+				} else if (v == assert_banner && mData.banners != null && mData.banners.size() > 0) {
 					model = mData.banners.get(0);
 				}
 				if (mListener != null && model != null)
