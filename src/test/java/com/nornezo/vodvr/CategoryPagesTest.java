@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -323,6 +324,8 @@ public class CategoryPagesTest {
         FilterItem scifi = new FilterItem();
         scifi.key = "科幻";
         row.initData(new ArrayList<>(Arrays.asList(scifi)), TagItemScrollView.CLASS_CODE);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(row);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("全部", "科幻"), Screen.texts(row));
         CategoryDO film = Constants.getVRCategory(null, 2);
         row.initData(new ArrayList<>(Arrays.asList(film)));

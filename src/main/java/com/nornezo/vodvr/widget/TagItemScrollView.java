@@ -74,8 +74,10 @@ public class TagItemScrollView extends HorizontalScrollView implements View.OnCl
 	
 	private void initTextView()
 	{
-		// If both lists are set, the categories replace the filter tags.
-		if (mDatas != null && mDatas.size() > 0) {
+		// Filter tags are built only once the view is attached to a window; onAttachedToWindow
+		// builds those set before. Category tags are built regardless, and if both lists are set,
+		// the categories replace the filter tags.
+		if (getWindowToken() != null && mDatas != null && mDatas.size() > 0) {
 			mLayoutItems.removeAllViews();
 			for (int i = 0; i < mDatas.size(); i++) {
 				String title = mDatas.get(i).key;
@@ -94,6 +96,13 @@ public class TagItemScrollView extends HorizontalScrollView implements View.OnCl
 		
 	}
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mLayoutItems.getChildCount() == 0)
+			initTextView();
+	}
+
 	private void initTextView(int index,String title)
 	{
 		TextView tv = (TextView) LayoutInflater.from(mContext).inflate(R.layout.tag_title_text, null);
