@@ -212,10 +212,10 @@ public final class VirPlayer extends BaseVirPlayer implements IVirPlayerListener
     private Runnable mLoadSurfaceRunnable = new Runnable() {
         @Override
         public void run() {
-            // The result of each attempt is stored in isSurfaceLoaded. Until the renderer has a
-            // SurfaceTexture, each failed attempt sends one 126 message and tries again 100 ms
-            // later on the handler's thread, while the player stays loaded.
-            if (!(isSurfaceLoaded = loadSurface()) && mVirMediaPlayer != null) {
+            // loadSurface sets isSurfaceLoaded. Until the renderer has a SurfaceTexture, each
+            // failed attempt sends one 126 message and tries again 100 ms later on the handler's
+            // thread, while the player stays loaded.
+            if (!loadSurface() && mVirMediaPlayer != null) {
                 mHandler.sendEmptyMessage(126);
                 mHandler.postDelayed(this, 100);
             }

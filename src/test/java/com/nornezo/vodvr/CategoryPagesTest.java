@@ -33,7 +33,6 @@ import com.nornezo.vodvr.widget.TagItemScrollView;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -123,13 +122,6 @@ public class CategoryPagesTest {
 
     private static long progressDialogs() {
         return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).count();
-    }
-
-    /** Points the app at a port that refuses connections. */
-    private static void offline() throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
-        }
     }
 
     /** How often the stub server was asked for path (its log), or -1 if unreadable. */
@@ -277,7 +269,7 @@ public class CategoryPagesTest {
         assertTrue(Screen.waitFor(() -> grid.getCount() == 18));
         String port = System.getProperty("http.proxyPort");
         try {
-            offline();
+            StubServer.offline();
             MainActivity.isShowErrorToast = false;
             for (int i = 0; i < 8 && !MainActivity.isShowErrorToast; i++) {
                 drag(grid, 100, 350, 100, 50);
@@ -291,7 +283,7 @@ public class CategoryPagesTest {
             for (int i = 0; i < 8 && grid.getFirstVisiblePosition() > 0; i++) {
                 drag(grid, 100, 50, 100, 350);
             }
-            offline();
+            StubServer.offline();
             PtrFrameLayout ptr = page(2).findViewById(R.id.rotate_header_grid_view_frame);
             touch(ptr, 100, 50, 100, 450);
             assertTrue(ptr.isRefreshing());
@@ -307,7 +299,7 @@ public class CategoryPagesTest {
         AssertListFragment page = AssertListFragment.newInstance(Constants.getVRCategory(null, 2));
         String port = System.getProperty("http.proxyPort");
         try {
-            offline();
+            StubServer.offline();
             MainActivity.isShowErrorToast = false;
             a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
             a.getSupportFragmentManager().beginTransaction().remove(page).commitNow();

@@ -31,7 +31,6 @@ import com.nornezo.vodvr.utils.Constants;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -136,9 +135,7 @@ public class HomePageTest {
             status[0] = 200;
             System.setProperty("http.proxyPort", String.valueOf(none.getAddress().getPort()));
             assertEquals(Screen.texts(online), Screen.texts(startAndWaitForList())); // an empty answer
-            try (ServerSocket s = new ServerSocket(0)) {
-                System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
-            }
+            StubServer.offline();
             ListView fromCopy = startAndWaitForList();
             assertEquals(Screen.texts(online), Screen.texts(fromCopy));
             assertFalse(ShadowToast.showedToast(message));

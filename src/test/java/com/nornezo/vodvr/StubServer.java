@@ -15,10 +15,7 @@ public final class StubServer {
         if (process != null) {
             return;
         }
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
+        int port = freePort();
         process = new ProcessBuilder("python3", "stubs/server/server.py", "--port", String.valueOf(port))
                 .redirectErrorStream(true)
                 .redirectOutput(new File("target/stub-server.log"))
@@ -33,5 +30,16 @@ public final class StubServer {
         }
         System.setProperty("http.proxyHost", "localhost");
         System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    static int freePort() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
+    }
+
+    /** Points the app at a port that refuses connections. */
+    static void offline() throws Exception {
+        System.setProperty("http.proxyPort", String.valueOf(freePort()));
     }
 }
