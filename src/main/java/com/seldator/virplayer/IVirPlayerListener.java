@@ -5,21 +5,21 @@ package com.seldator.virplayer;
  */
 public interface IVirPlayerListener {
 
-    void onBufferingUpdate(IVirMediaPlayer playerSortDec, int percent);
+    void onBufferingUpdate(IVirMediaPlayer player, int percent);
 
-    void onCompletion(IVirMediaPlayer playerSortDec);
+    void onCompletion(IVirMediaPlayer player);
 
     /**
      * The result goes back to the engine as whether the error was handled.
      */
-    boolean onError(IVirMediaPlayer playerSortDec, int what, int extra);
+    boolean onError(IVirMediaPlayer player, int what, int extra);
 
-    boolean onInfo(IVirMediaPlayer playerSortDec, int what, int extra);
+    boolean onInfo(IVirMediaPlayer player, int what, int extra);
 
-    void onPrepared(IVirMediaPlayer playerSortDec);
+    void onPrepared(IVirMediaPlayer player);
 
-    void onSeekComplete(IVirMediaPlayer playerSortDec);
+    void onSeekComplete(IVirMediaPlayer player);
 
-    void onVideoSizeChanged(IVirMediaPlayer playerSortDec, int width, int height, int sarNum, int sarDen);
+    void onVideoSizeChanged(IVirMediaPlayer player, int width, int height, int sarNum, int sarDen);
 
 }

@@ -66,7 +66,7 @@ public final class VirPlayer extends BaseVirPlayer implements IVirPlayerListener
         case DECODE_SOFT:
         // Both modes use the same player, and media decoding is enabled only for DECODE_HARD_MORE.
         case DECODE_HARD_MORE:
-            return new PlayerSortDec2hjk.Builder()
+            return new PlayerSoftDecIjk.Builder()
                     .setVirPlayerListener(this)
                     .setLogEnable(config.logEnable)
                     .setMediaDecEnable(config.decodeMode == DecodeMode.DECODE_HARD_MORE)

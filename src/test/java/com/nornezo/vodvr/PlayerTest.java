@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.seldator.virplayer.PlayerConstants.DisplayMode;
 import com.seldator.virplayer.PlayerConstants.MEDIA_STATE;
 import com.seldator.virplayer.PlayerHardDec;
-import com.seldator.virplayer.PlayerSortDec2hjk;
+import com.seldator.virplayer.PlayerSoftDecIjk;
 import com.seldator.virplayer.VideoRenderer;
 import com.seldator.virplayer.VirPlayer;
 
@@ -309,7 +309,7 @@ public class PlayerTest {
         assertTrue(get(player, "mVirMediaPlayer") instanceof PlayerHardDec);
         pick(R.id.btn_land_decode, "软解码");
         assertTrue(until(() -> playing() && engines.size() == 3, 10000));
-        assertTrue(get(player, "mVirMediaPlayer") instanceof PlayerSortDec2hjk);
+        assertTrue(get(player, "mVirMediaPlayer") instanceof PlayerSoftDecIjk);
     }
 
     @Test

@@ -66,7 +66,7 @@ public class VirPlayerTest {
     @Test
     public void theSoftEngineSeeksASecondShortNeverBeforeOneSecondAndOneSeekAtATime() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        PlayerSortDec2hjk engine = new PlayerSortDec2hjk.Builder()
+        PlayerSoftDecIjk engine = new PlayerSoftDecIjk.Builder()
                 .setVirPlayerListener(player(DecodeMode.DECODE_SOFT)).build();
         engine.setDataSource(URL);
         engine.prepareAsync();

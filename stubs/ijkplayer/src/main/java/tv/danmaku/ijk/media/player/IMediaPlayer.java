@@ -1,6 +1,6 @@
 /*
  * A plain stand-in for ijkplayer's IMediaPlayer, which is not served from any registry, so that
- * the project's code runs. Written from its callers here (PlayerSortDec2hjk): only the listener
+ * the project's code runs. Written from its callers here (PlayerSoftDecIjk): only the listener
  * interfaces it implements.
  */
 package tv.danmaku.ijk.media.player;

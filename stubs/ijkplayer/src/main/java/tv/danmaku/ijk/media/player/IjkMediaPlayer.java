@@ -1,6 +1,6 @@
 /*
  * A plain stand-in for ijkplayer's IjkMediaPlayer, which is not served from any registry, so that
- * the project's code runs. Written from its callers here (PlayerSortDec2hjk): only the members it
+ * the project's code runs. Written from its callers here (PlayerSoftDecIjk): only the members it
  * calls. There is no software decoder: android.media.MediaPlayer does the work, and its callbacks
  * are handed on with this player as the IMediaPlayer. Options are accepted and not used.
  */

@@ -11,7 +11,7 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
  * Adapts IjkMediaPlayer to IVirMediaPlayer and forwards every engine callback to one
  * IVirPlayerListener, passing itself as the source.
  */
-public class PlayerSortDec2hjk implements IVirMediaPlayer, IMediaPlayer.OnPreparedListener,
+public class PlayerSoftDecIjk implements IVirMediaPlayer, IMediaPlayer.OnPreparedListener,
 		IMediaPlayer.OnBufferingUpdateListener, IMediaPlayer.OnCompletionListener,
 		IMediaPlayer.OnErrorListener, IMediaPlayer.OnVideoSizeChangedListener,
 		IMediaPlayer.OnInfoListener, IMediaPlayer.OnSeekCompleteListener {
@@ -43,8 +43,8 @@ public class PlayerSortDec2hjk implements IVirMediaPlayer, IMediaPlayer.OnPrepar
 
 		}
 
-		public PlayerSortDec2hjk build() {
-			return new PlayerSortDec2hjk(this);
+		public PlayerSoftDecIjk build() {
+			return new PlayerSoftDecIjk(this);
 		}
 
 		public Builder setVirPlayerListener(IVirPlayerListener listener) {
@@ -77,7 +77,7 @@ public class PlayerSortDec2hjk implements IVirMediaPlayer, IMediaPlayer.OnPrepar
 		}
 	}
 
-	public PlayerSortDec2hjk(Builder builder) {
+	public PlayerSoftDecIjk(Builder builder) {
 
 		// A listener must be set on the Builder, because every callback below dereferences it
 		// without a check.
