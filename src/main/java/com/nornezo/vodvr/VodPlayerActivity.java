@@ -37,6 +37,7 @@ import android.widget.Toast;
 
 import com.seldator.virplayer.GLView;
 import com.seldator.virplayer.LogUtil;
+import com.seldator.virplayer.MediaMsg;
 import com.seldator.virplayer.OverallSensor;
 import com.seldator.virplayer.OverallSensor.OnShakeListener;
 import com.seldator.virplayer.PlayerConstants.DecodeMode;
@@ -85,8 +86,9 @@ public class VodPlayerActivity extends AppCompatActivity implements OnClickListe
     private static final int MSG_PLAYCOMPLETE = 2005;
     /**
      * Static, so it is shared by every instance of this activity and keeps its value after one is
-     * destroyed, so onCreate sets it. Message 126 clears it and MSG_DELAYED_OPEN or an error (116)
-     * sets it again, so back and most bar actions are ignored while a URL is still linking.
+     * destroyed, so onCreate sets it. MSG_ON_LOADING clears it and MSG_DELAYED_OPEN or an error
+     * (MSG_VIDEO_ERROR) sets it again, so back and most bar actions are ignored while a URL is still
+     * linking.
      */
     private static boolean isPlayerReady = true;
     private static final int SEEK_STEP = 20000;
@@ -118,7 +120,7 @@ public class VodPlayerActivity extends AppCompatActivity implements OnClickListe
     private boolean isFaved = false;
     private boolean isDownloaded = false;
     /**
-     * Static and written from the player thread (message 116) as well as the main thread.
+     * Static and written from the player thread (MSG_VIDEO_ERROR) as well as the main thread.
      * MSG_PLAYCOMPLETE reads it to choose between reloading the URL and showing the finished
      * state. Every MSG_GET_POSITION tick resets it to false.
      */
@@ -184,7 +186,7 @@ public class VodPlayerActivity extends AppCompatActivity implements OnClickListe
     /**
      * Runs on the player thread. A player that is not ready is unloaded and then loaded with
      * mPlayUrl. A null or empty URL leaves it untouched. Any other state toggles play/pause
-     * through message 114 on the same thread.
+     * through MSG_START_VIDEO on the same thread.
      */
     private void loadPlayer() {
     	if (mVirPlayer.getMediaState() == MEDIA_STATE.NOT_READY) {
@@ -195,7 +197,7 @@ public class VodPlayerActivity extends AppCompatActivity implements OnClickListe
             }
         } else {
             // 播放/暂停
-        	mPlayerHandler.sendEmptyMessage(114);
+        	mPlayerHandler.sendEmptyMessage(MediaMsg.MSG_START_VIDEO);
         }
     }
 
@@ -390,7 +392,7 @@ public class VodPlayerActivity extends AppCompatActivity implements OnClickListe
                     view_center_loading.showLogo(false);
                     onPrepared();
                     break;
-                // Posted after message 115 (video end). The player is released and unloaded before
+                // Posted after MSG_VIDEO_END. The player is released and unloaded before
                 // the isError check, so the reload always starts from a clean state.
                 case MSG_PLAYCOMPLETE:
                     stopVideo();
@@ -604,7 +606,7 @@ public class VodPlayerActivity extends AppCompatActivity implements OnClickListe
     	@Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 114: // play or pause
+            case MediaMsg.MSG_START_VIDEO: // play or pause
                 if (player.isPlaying()) {
                 	player.pause();
                 } else {
@@ -613,38 +615,38 @@ public class VodPlayerActivity extends AppCompatActivity implements OnClickListe
                 break;
             // The stop happens on this thread. The UI reaction (release, reload or end screen) is
             // left to MSG_PLAYCOMPLETE.
-            case 115: // video end
+            case MediaMsg.MSG_VIDEO_END: // video end
             	player.stop();
                 LogUtil.e(TAG, "MSG_VIDEO_END");
                 UIHandler.sendEmptyMessage(MSG_PLAYCOMPLETE);
                 break;
-            case 116: // error
+            case MediaMsg.MSG_VIDEO_ERROR: // error
                 // Records the error, ends the linking state and releases the player. The reload
                 // decision is made later by the UI handler on video end.
                 isError = true;
                 isPlayerReady = true;
                 bundle = msg.getData();
-                bundle.getInt("what");
-                bundle.getInt("extra");
+                bundle.getInt(MediaMsg.MSG_KEY_WHAT);
+                bundle.getInt(MediaMsg.MSG_KEY_EXTRA);
                 player.release();
                 break;
             // Playback starts here on the player thread. The UI side then hides the loading view
             // and starts position polling.
-            case 113: // media ready
+            case MediaMsg.MSG_ON_PLAYER_READY: // media ready
             	LogUtil.e(TAG, "player is ready," + msg.what);
             	player.play();
             	UIHandler.sendEmptyMessage(MSG_DELAYED_OPEN);
                 break;
-            case 126: // linking
+            case MediaMsg.MSG_ON_LOADING: // linking
                 // Marks the player busy so back, onBack and the play/seek actions stay inert until
                 // MSG_DELAYED_OPEN.
                 isPlayerReady = false;
                 UIHandler.sendEmptyMessage(MSG_SHOW_PLAY_LINKING);
                 break;
-            case 119: // video size changed
+            case MediaMsg.MSG_VIDEO_SIZE_CHANGED: // video size changed
                 bundle = msg.getData();
-                bundle.getInt("width");
-                bundle.getInt("height");
+                bundle.getInt(MediaMsg.MSG_KEY_WIDTH);
+                bundle.getInt(MediaMsg.MSG_KEY_HEIGHT);
                 break;
 			}
 		}

@@ -98,14 +98,14 @@ public final class VirPlayer extends BaseVirPlayer implements IVirPlayerListener
 
     private void readyPlay() {
         final Message msg = mHandler.obtainMessage();
-        // 113 goes out only when both the surface and the prepared state are in place, whichever
-        // of loadSurface or onPrepared runs last. Otherwise 126 is sent, unless the load has
-        // failed in every decode mode and so is not linking any more.
+        // MSG_ON_PLAYER_READY goes out only when both the surface and the prepared state are in
+        // place, whichever of loadSurface or onPrepared runs last. Otherwise MSG_ON_LOADING is sent,
+        // unless the load has failed in every decode mode and so is not linking any more.
         if (isSurfaceLoaded && mCurrentState == MEDIA_STATE.READY) {
-            msg.what = 113;
+            msg.what = MediaMsg.MSG_ON_PLAYER_READY;
             mHandler.sendMessage(msg);
         } else if (mCurrentState != MEDIA_STATE.ERROR) {
-            msg.what = 126;
+            msg.what = MediaMsg.MSG_ON_LOADING;
             mHandler.sendMessage(msg);
         }
     }
@@ -116,7 +116,7 @@ public final class VirPlayer extends BaseVirPlayer implements IVirPlayerListener
     @Override
     public void onCompletion(IVirMediaPlayer mp) {
 		setCurrentVideoState(MEDIA_STATE.REACHED_END);
-        mHandler.sendEmptyMessage(115);
+        mHandler.sendEmptyMessage(MediaMsg.MSG_VIDEO_END);
 	}
     
     /**
@@ -147,12 +147,12 @@ public final class VirPlayer extends BaseVirPlayer implements IVirPlayerListener
     public void onVideoSizeChanged(IVirMediaPlayer mp, int width, int height, int sar_num, int sar_den) {
 		PlayerJni.setVideoDimensions(width, height);
         Message msg = mHandler.obtainMessage();
-        msg.what = 119;
+        msg.what = MediaMsg.MSG_VIDEO_SIZE_CHANGED;
         Bundle bundle = new Bundle();
         // The bundle carries the player's own getters, not the width and height parameters.
         // sar_num and sar_den are not used.
-        bundle.putInt("width", mp.getVideoWidth());
-        bundle.putInt("height", mp.getVideoHeight());
+        bundle.putInt(MediaMsg.MSG_KEY_WIDTH, mp.getVideoWidth());
+        bundle.putInt(MediaMsg.MSG_KEY_HEIGHT, mp.getVideoHeight());
         msg.setData(bundle);
         mHandler.sendMessage(msg);
 	}
@@ -167,10 +167,10 @@ public final class VirPlayer extends BaseVirPlayer implements IVirPlayerListener
     public boolean onError(IVirMediaPlayer mp, int what, int extra) {
         LogUtil.e("TAG", "Player OnError" + "what=" + what + " extra=" + extra);
         Message msg = mHandler.obtainMessage();
-        msg.what = 116;
+        msg.what = MediaMsg.MSG_VIDEO_ERROR;
         Bundle bundle = new Bundle();
-        bundle.putInt("what", what);
-        bundle.putInt("extra", extra);
+        bundle.putInt(MediaMsg.MSG_KEY_WHAT, what);
+        bundle.putInt(MediaMsg.MSG_KEY_EXTRA, extra);
         msg.setData(bundle);
         mHandler.sendMessage(msg);
         return false;
@@ -186,10 +186,10 @@ public final class VirPlayer extends BaseVirPlayer implements IVirPlayerListener
 		
 		LogUtil.i("i","what="+what+"extra="+extra);
         Message msg = mHandler.obtainMessage();
-        msg.what = 120;
+        msg.what = MediaMsg.MSG_VIDEO_INFO;
         Bundle bundle = new Bundle();
-        bundle.putInt("what", what);
-        bundle.putInt("extra", extra);
+        bundle.putInt(MediaMsg.MSG_KEY_WHAT, what);
+        bundle.putInt(MediaMsg.MSG_KEY_EXTRA, extra);
         msg.setData(bundle);
         mHandler.sendMessage(msg);
 		return false;
@@ -201,7 +201,8 @@ public final class VirPlayer extends BaseVirPlayer implements IVirPlayerListener
             Surface surface = new Surface(surfaceTexture);
             mVirMediaPlayer.setDisplay(surface);
             surface.release();
-            // Set before readyPlay, so that 113 goes out here when onPrepared came first.
+            // Set before readyPlay, so that MSG_ON_PLAYER_READY goes out here when onPrepared came
+            // first.
             isSurfaceLoaded = true;
             readyPlay();
             return true;
@@ -213,10 +214,10 @@ public final class VirPlayer extends BaseVirPlayer implements IVirPlayerListener
         @Override
         public void run() {
             // loadSurface sets isSurfaceLoaded. Until the renderer has a SurfaceTexture, each
-            // failed attempt sends one 126 message and tries again 100 ms later on the handler's
+            // failed attempt sends one MSG_ON_LOADING and tries again 100 ms later on the handler's
             // thread, while the player stays loaded.
             if (!loadSurface() && mVirMediaPlayer != null) {
-                mHandler.sendEmptyMessage(126);
+                mHandler.sendEmptyMessage(MediaMsg.MSG_ON_LOADING);
                 mHandler.postDelayed(this, 100);
             }
         }
@@ -237,10 +238,10 @@ public final class VirPlayer extends BaseVirPlayer implements IVirPlayerListener
             LogUtil.i("TAG", "media has ready, no need load again!");
             return true;
         }
-        // On this branch the error message 116 is sent and the load fails.
-        if (Build.VERSION.SDK_INT < 14){
+        // On this branch the error MSG_VIDEO_ERROR is sent and the load fails.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             LogUtil.e("TAG", "Sorry,we cant support sdk version less than 14(ICE_CREAM_SANDWICH)");
-            mHandler.sendEmptyMessage(116);
+            mHandler.sendEmptyMessage(MediaMsg.MSG_VIDEO_ERROR);
             return false;
         }
         boolean isLoadStatus;
@@ -282,7 +283,7 @@ public final class VirPlayer extends BaseVirPlayer implements IVirPlayerListener
             mVirMediaPlayer = null;
             mHandler.removeCallbacks(mLoadSurfaceRunnable);
             // This is cleared so that the next load waits for the surface again before sending
-            // 113.
+            // MSG_ON_PLAYER_READY.
             isSurfaceLoaded = false;
 			setCurrentVideoState(MEDIA_STATE.NOT_READY);
             unload = true;
@@ -301,23 +302,23 @@ public final class VirPlayer extends BaseVirPlayer implements IVirPlayerListener
          * if try next decode mode, switch to the next one or report an error when all were tried
          */
         if (tryNextDecodeMode) {
-            // When every decode mode has been tried, the handler gets 116 and the state becomes
-            // ERROR, and nothing reloads.
+            // When every decode mode has been tried, the handler gets MSG_VIDEO_ERROR and the state
+            // becomes ERROR, and nothing reloads.
             if (!hasNextDecMode()) {
-                mHandler.sendEmptyMessage(116);
+                mHandler.sendEmptyMessage(MediaMsg.MSG_VIDEO_ERROR);
                 setCurrentVideoState(MEDIA_STATE.ERROR);
                 LogUtil.e("TAG", "has tried all decode mode!!!");
                 return;
             }
         } else {
             // Without a decode-mode switch, each reload costs one retry. Once the limit is hit,
-            // only automatic reloads give up with 116 and ERROR. A manual reload still goes ahead,
-            // and the count stays where it is.
+            // only automatic reloads give up with MSG_VIDEO_ERROR and ERROR. A manual reload still goes
+            // ahead, and the count stays where it is.
             if (retryCounts < MAX_RETRY_COUNTS) {
                 ++retryCounts;
             } else {
                 if (auto) {
-                    mHandler.sendEmptyMessage(116);
+                    mHandler.sendEmptyMessage(MediaMsg.MSG_VIDEO_ERROR);
                     setCurrentVideoState(MEDIA_STATE.ERROR);
                     return;
                 }

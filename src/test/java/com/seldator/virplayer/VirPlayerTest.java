@@ -60,7 +60,7 @@ public class VirPlayerTest {
         assertEquals(Arrays.asList(DecodeMode.DECODE_HARD_MORE, DecodeMode.DECODE_HARD, DecodeMode.DECODE_SOFT,
                 DecodeMode.DECODE_HARD_MORE), tried);
         assertEquals(MEDIA_STATE.ERROR, player.getMediaState());
-        assertEquals(1, Collections.frequency(messages, 116));
+        assertEquals(1, Collections.frequency(messages, MediaMsg.MSG_VIDEO_ERROR));
     }
 
     @Test
