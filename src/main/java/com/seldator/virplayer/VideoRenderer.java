@@ -250,7 +250,7 @@ public class VideoRenderer extends SurfaceRenderer {
 	}
 
 	private boolean createSurfaceTexture(int sfID) {
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			mSurfaceTextureLock.lock();
 			// A texture is created only once. Later calls keep the existing texture, even when the
 			// ID differs.

@@ -248,7 +248,7 @@ public class CategoryPagesTest {
         FilterItem bad = new FilterItem(); // a tag whose url the server rejects (404)
         bad.key = "坏";
         bad.url = "/bad";
-        ((TagItemScrollView) activity.findViewById(R.id.class_scrollview)).initData(new ArrayList<>(Arrays.asList(bad)), 1);
+        ((TagItemScrollView) activity.findViewById(R.id.class_scrollview)).initData(new ArrayList<>(Arrays.asList(bad)), TagItemScrollView.CLASS_CODE);
         MainActivity.isShowErrorToast = false;
         tapTag("坏");
         assertTrue(Screen.waitFor(() -> MainActivity.isShowErrorToast));

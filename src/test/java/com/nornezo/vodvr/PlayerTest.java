@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -363,7 +364,7 @@ public class PlayerTest {
         openPlaying(60000);
         ShadowMediaPlayer engine = engines.get(0);
         ShadowSystemClock.advanceBy(Duration.ofMillis(600)); // the UI thread is busy past a position tick
-        engine.getHandler().post(() -> engine.invokeErrorListener(1, 0));
+        engine.getHandler().post(() -> engine.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0));
         Thread.sleep(200);
         assertTrue(until(() -> engines.size() == 2 && playing(), 10000));
     }

@@ -91,7 +91,7 @@ public class AssertListAdapter extends ArrayAdapter<AssetItem> {
 
 	public void addDatas(List<AssetItem> data) {
 		// ArrayAdapter.addAll(Collection) exists only from API 11; older devices add one by one.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			this.addAll(data);
 		else {
 			for (AssetItem ass : data) {

@@ -50,7 +50,7 @@ public class RelatedAdapter extends ArrayAdapter<AssetItem> {
 	 * Appends without clearing. addAll(Collection) needs API 11, and a null list throws.
 	 */
 	private void setData(List<AssetItem> data) {
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			this.addAll(data);
 		else {
 			for (AssetItem ass : data) {

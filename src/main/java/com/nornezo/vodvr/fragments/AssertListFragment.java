@@ -62,7 +62,7 @@ public class AssertListFragment extends Fragment{
 
 	AssertListAdapter mAdapter = null;
 
-	int mImageType = 2;
+	int mImageType = AssertListAdapter.TYPE_V;
 	int mFragmentIndex = 0;
 	int mCurrentIndex = 0;
 
@@ -240,15 +240,15 @@ public class AssertListFragment extends Fragment{
 		sb.append("/p/"+mPageIndex);
 		int pagesize = PAGE_SIZE;
 		// When the loaded count is not a multiple of 18, the limit grows. A remainder of 1 gives
-		// 19, or 20 when mImageType is 2, and a remainder of 2 with mImageType 2 gives 19. For
-		// example, 37 items with mImageType 2 request limit/20.
+		// 19, or 20 when mImageType is TYPE_V, and a remainder of 2 with TYPE_V gives 19. For
+		// example, 37 items with TYPE_V request limit/20.
 		if(mAdapter != null && (mAdapter.getCount()%PAGE_SIZE) != 0) {
 			if((mAdapter.getCount()%PAGE_SIZE) == 1) {
 				pagesize++;
-				if(mImageType == 2) {
+				if(mImageType == AssertListAdapter.TYPE_V) {
 					pagesize++;
 				}
-			}else if((mAdapter.getCount()%PAGE_SIZE) == 2 && mImageType == 2) {
+			}else if((mAdapter.getCount()%PAGE_SIZE) == 2 && mImageType == AssertListAdapter.TYPE_V) {
 				pagesize++;
 			}
 		}

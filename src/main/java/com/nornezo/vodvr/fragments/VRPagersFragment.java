@@ -212,13 +212,13 @@ public class VRPagersFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart("VRPagersFragment"); // 统计页面
+        MobclickAgent.onPageStart(TAG); // 统计页面
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("VRPagersFragment");
+        MobclickAgent.onPageEnd(TAG);
     }
 
     /**
@@ -426,7 +426,7 @@ public class VRPagersFragment extends Fragment {
                     e.printStackTrace();
                 }
                 if (mFilterInfo!=null&&mFilterInfo.classes!=null){
-                    class_scrollview.initData(mFilterInfo.classes,1);
+                    class_scrollview.initData(mFilterInfo.classes,TagItemScrollView.CLASS_CODE);
                     // The preselected filter is applied only for the category with index 1.
                     if (mCategoryType.index==1){
                         setTypePosition();
