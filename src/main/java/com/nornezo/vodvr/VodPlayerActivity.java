@@ -431,8 +431,8 @@ public class VodPlayerActivity extends AppCompatActivity implements OnClickListe
                 }
             }
             if (bd.containsKey("fromPush")) {
-                int fromLocal = bd.getInt("fromPush");
-                if (fromLocal == 1) {
+                int fromPush = bd.getInt("fromPush");
+                if (fromPush == 1) {
                     initData(intent);
                 }
             }
@@ -495,12 +495,12 @@ public class VodPlayerActivity extends AppCompatActivity implements OnClickListe
         
         mRefreshHandler.sendEmptyMessage(MSG_GET_VIDEO_BACKGROUND_PIC);
         
-        DisplayMetrics metrics2 = getDisplayMetrics(this);
+        DisplayMetrics metrics = getDisplayMetrics(this);
         mGLView = (GLView) findViewById(R.id.svVideo);
         // Build a video renderer
         mRenderer = new VideoRenderer.Builder()
                 .setContext(this)
-                .setDisplaySize(metrics2.widthPixels, metrics2.heightPixels)
+                .setDisplaySize(metrics.widthPixels, metrics.heightPixels)
                 .build();
         mGLView.setRenderer(mRenderer);
     }
@@ -712,8 +712,8 @@ public class VodPlayerActivity extends AppCompatActivity implements OnClickListe
     }
 
     private void doUpdateUI() {
-    	m_nCurrentTime = (long) mVirPlayer.getCurrentPosition();
-    	m_lDuration = (long) mVirPlayer.getDuration();
+    	m_nCurrentTime = mVirPlayer.getCurrentPosition();
+    	m_lDuration = mVirPlayer.getDuration();
         view_bottom_bar.setTime(m_nCurrentTime);
         view_bottom_bar.setDuration(m_lDuration);
     }
@@ -790,17 +790,17 @@ public class VodPlayerActivity extends AppCompatActivity implements OnClickListe
 	private int getScreenRotation() {
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
-        int k;
-        if (Build.VERSION.SDK_INT >= 8)
+        int rotation;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
             try {
                 Method m = display.getClass().getDeclaredMethod("getRotation");
-                k = ((Integer) m.invoke(display)).intValue();
+                rotation = (Integer) m.invoke(display);
             } catch (Exception e) {
-                k = 0;
+                rotation = 0;
             }
         else
-            k = display.getOrientation();
-        return k;
+            rotation = display.getOrientation();
+        return rotation;
     }
 
     @Override
@@ -814,7 +814,7 @@ public class VodPlayerActivity extends AppCompatActivity implements OnClickListe
      * syncs the top bar with the player's current display and decode modes.
      */
     public void onPrepared() {
-    	m_lDuration	= (long) mVirPlayer.getDuration();
+    	m_lDuration	= mVirPlayer.getDuration();
         view_center_loading.setVisibility(View.GONE);
         mRefreshHandler.sendEmptyMessage(MSG_GET_POSITION);
         if(mVirPlayer != null){
@@ -1178,7 +1178,7 @@ public class VodPlayerActivity extends AppCompatActivity implements OnClickListe
         final int newVol = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // Retry with the system volume UI if the value was not applied
         if (vol != newVol)
-            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, vol, 1);
+            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, vol, AudioManager.FLAG_SHOW_UI);
         mTouchAction = TOUCH_VOLUME;
 
         // Integer percentage for the on-screen bar. For example, 7 of 15 shows 46.
@@ -1198,7 +1198,7 @@ public class VodPlayerActivity extends AppCompatActivity implements OnClickListe
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // -1 means the window follows the system brightness. 0.6 then marks "no window value", so
         // a window value of exactly 0.6 is also treated as unset.
-        if (lp.screenBrightness != -1f)
+        if (lp.screenBrightness != WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE)
             brightnesstemp = lp.screenBrightness;
         else
             brightnesstemp = 0.6f;

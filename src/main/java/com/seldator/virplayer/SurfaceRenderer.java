@@ -13,8 +13,8 @@ public abstract class SurfaceRenderer implements GLSurfaceView.Renderer,
 
 	protected abstract SurfaceTexture getSurfaceTexture();
 
-	protected abstract void setAngle(double distance, double angleX,
-                                double angleY, int screenMode);
+	protected abstract void setAngle(double x, double y,
+                                double z, int displayRotation);
 
 	protected abstract void init();
 
@@ -22,9 +22,9 @@ public abstract class SurfaceRenderer implements GLSurfaceView.Renderer,
 
 	protected abstract void setDisplayMode(int mode);
 
-	protected abstract void setAngleManual(float distance, float zoom, int screenMode);
+	protected abstract void setAngleManual(float x, float y, int displayRotation);
 
-	protected abstract void initScreenMode(float screenOverlap);
+	protected abstract void initScreenMode(float angle);
 
 	protected abstract void initScreenMode();
 	

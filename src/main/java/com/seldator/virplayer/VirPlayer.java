@@ -587,11 +587,11 @@ public final class VirPlayer extends BaseVirPlayer implements IVirPlayerListener
 		}
 	}
 
-	public void panoramaOnGesture( float distanceX, float distanceY, int mode){
+	public void panoramaOnGesture( float distanceX, float distanceY, int displayRotation){
 		if (mConfig != null) {
 			// Gestures are applied only in the two gesture display modes and ignored otherwise.
 			if (mConfig.displayMode == DisplayMode.PANORAMA_SINGLE_GESTURE || mConfig.displayMode == DisplayMode.PANORAMA_NORMAL_GESTURE) {
-				mConfig.surfaceRenderer.setAngleManual(distanceX, distanceY, mode);
+				mConfig.surfaceRenderer.setAngleManual(distanceX, distanceY, displayRotation);
 			}
 		}
 

@@ -37,8 +37,8 @@ public class EpisodeAdapter extends BaseAdapter {
 	/**
 	 * Only changes the marker. notifyDataSetChanged is needed before visible rows redraw.
 	 */
-	public void setSelected(String pos) {
-		this.mSelectId = pos;
+	public void setSelected(String selectId) {
+		this.mSelectId = selectId;
 	}
 
 	@Override

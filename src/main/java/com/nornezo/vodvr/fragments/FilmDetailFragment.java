@@ -112,10 +112,10 @@ public class FilmDetailFragment extends BaseFragment {
 
     private void getRelatedDataList(String url) {
         RequestParams params = new RequestParams();
-        HttpDataClient.get(url, params, homeDataResponseHandler);
+        HttpDataClient.get(url, params, relatedDataResponseHandler);
     }
 
-    AsyncHttpResponseHandler homeDataResponseHandler = new JsonHttpResponseHandler(){
+    AsyncHttpResponseHandler relatedDataResponseHandler = new JsonHttpResponseHandler(){
         @Override
         public void onStart() {
 
@@ -147,7 +147,7 @@ public class FilmDetailFragment extends BaseFragment {
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 // The clicked item replaces mAssetData before it is handed on, so
                                 // the fragment's current asset follows the last related pick.
-                                AssetItem item = (AssetItem) mAdapter.getItem(position);
+                                AssetItem item = mAdapter.getItem(position);
                                 mAssetData = item;
                                 mListener.onRelated(mAssetData);
                             }

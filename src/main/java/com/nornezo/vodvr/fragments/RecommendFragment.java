@@ -66,7 +66,7 @@ public class RecommendFragment extends Fragment implements OnAssertItemClickList
         View view = inflater.inflate(R.layout.fragment_recommend, null);
         mInflater = inflater;
 
-        emptyView = (View) view.findViewById(R.id.empty_view);
+        emptyView = view.findViewById(R.id.empty_view);
         emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

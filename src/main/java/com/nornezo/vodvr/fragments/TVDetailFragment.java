@@ -163,9 +163,9 @@ public class TVDetailFragment extends BaseFragment implements  View.OnClickListe
     private void getRelatedDataList(String url) {
 
         RequestParams params = new RequestParams();
-        HttpDataClient.get(url, params, homeDataResponseHandler);
+        HttpDataClient.get(url, params, relatedDataResponseHandler);
     }
-    AsyncHttpResponseHandler homeDataResponseHandler = new JsonHttpResponseHandler() {
+    AsyncHttpResponseHandler relatedDataResponseHandler = new JsonHttpResponseHandler() {
         @Override
         public void onStart() {
         }
@@ -193,7 +193,7 @@ public class TVDetailFragment extends BaseFragment implements  View.OnClickListe
                         gridviewDetailRelated.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                AssetItem item = (AssetItem) mAdapter.getItem(position);
+                                AssetItem item = mAdapter.getItem(position);
                                 // mAssetData is set before the listener runs, so it already points
                                 // at the clicked item.
                                 mAssetData=item;

@@ -165,11 +165,11 @@ public class VRPagersFragment extends Fragment {
     private CategoryDO mTypeData;
 
     public static VRPagersFragment newInstance(CategoryDO category){
-        VRPagersFragment accountMessageFragment = new VRPagersFragment();
+        VRPagersFragment fragment = new VRPagersFragment();
         Bundle bundle =new Bundle();
         bundle.putSerializable("CATEGORY",category);
-        accountMessageFragment.setArguments(bundle);
-        return accountMessageFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

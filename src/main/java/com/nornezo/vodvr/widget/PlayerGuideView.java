@@ -79,7 +79,6 @@ public class PlayerGuideView extends PlayerBaseView {
     private int getPreferences() {
         SharedPreferences mSharedPreferences = mContext.getSharedPreferences("wasu_player_key", Context.MODE_PRIVATE);
         mSharedPreferences.edit();
-        int land = mSharedPreferences.getInt("play_guide_landguide", 0);
-        return land;
+        return mSharedPreferences.getInt("play_guide_landguide", 0);
     }
 }

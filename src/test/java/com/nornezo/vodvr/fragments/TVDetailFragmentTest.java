@@ -67,6 +67,6 @@ public class TVDetailFragmentTest {
         TVDetailFragment f = new TVDetailFragment();
         a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
         a.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
-        ((JsonHttpResponseHandler) f.homeDataResponseHandler).onSuccess(200, null, new JSONArray());
+        ((JsonHttpResponseHandler) f.relatedDataResponseHandler).onSuccess(200, null, new JSONArray());
     }
 }
