@@ -35,7 +35,7 @@ public class PlayerBottomBarView extends PlayerBaseView implements View.OnClickL
                     // Progress becomes a fraction of the bar's max, e.g. 50 of max 100 gives 0.5.
                     float nCurrent = seekBar.getProgress();
                     float nMax = seekBar.getMax();
-                    float sk = (nCurrent / nMax);
+                    float sk = nCurrent / nMax;
                     if (mControllListener != null)
                         mControllListener.onSeekTo(sk);
                 }
@@ -54,7 +54,7 @@ public class PlayerBottomBarView extends PlayerBaseView implements View.OnClickL
                 seekBarL.setTag(null);
                 float nCurrent = progress;
                 float nMax = seekBar.getMax();
-                float sk = (nCurrent / nMax);
+                float sk = nCurrent / nMax;
                 if (mControllListener != null)
                     mControllListener.onSeekTo(sk);
             }
